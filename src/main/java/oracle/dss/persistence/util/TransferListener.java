@@ -16,6 +16,7 @@ class TransferListener implements PersistenceManagerListener {
 	private boolean m_abortOnError = false;
 	private boolean m_verbose = false;
 	private boolean m_interactive = false;
+	private BufferedReader m_in = new BufferedReader(new InputStreamReader(System.in));
 	
 	public TransferListener() {
 		m_abortOnError = false;
@@ -87,8 +88,7 @@ class TransferListener implements PersistenceManagerListener {
 				// If reading throws, s stays "1" and the transfer continues. At end of input
 				// readLine returns null, which also continues.
 				try {
-					BufferedReader in = new BufferedReader( new InputStreamReader(System.in));
-					s = in.readLine();  // wait till they press enter
+					s = m_in.readLine();  // wait till they press enter
 				} catch (Exception e) {} 
 	
 				if ("2".equals(s)) {

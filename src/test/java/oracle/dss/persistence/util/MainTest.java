@@ -10,6 +10,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 
+import javax.naming.CompositeName;
+
+import oracle.dss.persistence.persistencemanager.common.PersistenceManager;
+import oracle.dss.persistence.util.command.Find;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,20 +22,11 @@ public class MainTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
-	// Runs Main with input given one byte a read, as typed, so each prompt reads its own line.
 	static String run(String input, String... args) throws Exception {
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setIn(new ByteArrayInputStream(input.getBytes()) {
-			public synchronized int read(byte[] b, int off, int len) {
-				return super.read(b, off, Math.min(len, 1));
-			}
-
-			public synchronized int available() {
-				return 0;
-			}
-		});
+		System.setIn(new ByteArrayInputStream(input.getBytes()));
 		System.setOut(new PrintStream(printed, true));
 		try {
 			Main.main(args);
@@ -70,6 +65,12 @@ public class MainTest {
 		assertEquals("reports/sales:Report object_type:Report\nbudget:Crosstab object_type:Crosstab\n"
 			+ "reports/drafts/plan:Graph object_type:Graph\n|",
 			find("find -s SUBTREE_SCOPE -a owner:ann:bob,status:open;c -i -o owner -r object_type -v"));
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		for (String[] parameters : new String[][] {{"Budget"}, {"-n", "x"}, {"-x"}})
+			new Find().execute(new PersistenceManager(new File("stubs/catalog")), new CompositeName(), parameters,
+				new PrintStream(printed, true), null);
+		assertTrue(printed.toString().startsWith("budget:Crosstab\n          Total File(s): 1\n"
+			+ "java.lang.NumberFormatException: For input string: \"x\"\nUnknown option: -x\n"));
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class Find extends SessionCommandImpl {
 		EvaluateArguments ea = new EvaluateArguments( parameters, stringOptions, isValueRequired, isMultiple, -1, getDescription());
 
 		if( !ea.evaluate() ) {
-			System.out.println(ea.getErrorText());
+			out.println(ea.getErrorText());
 			return -1;
 		}
 
@@ -208,7 +208,7 @@ public class Find extends SessionCommandImpl {
 				
 				NameClassPair ncp = (NameClassPair) results.nextElement();	
 				// Each result is cast to PersistenceSearchResultImpl to read its object type.
-				System.out.print(ncp.getName() + ":" +((PersistenceSearchResultImpl)ncp).getObjectType() );
+				out.print(ncp.getName() + ":" +((PersistenceSearchResultImpl)ncp).getObjectType() );
 				
 				if (verbose)
 				{
@@ -222,16 +222,16 @@ public class Find extends SessionCommandImpl {
 							String attrName = (String) e.nextElement();
 							Attribute attr = attributes.get(attrName);
 							// attr.get() prints only the first value of a multi-valued attribute.
-							System.out.print(" " + attrName + ":" + attr.get());
+							out.print(" " + attrName + ":" + attr.get());
 						}
 					}
 				}
-				System.out.println("");				
+				out.println("");				
 			}
-			System.out.println("          Total File(s): " + i);
+			out.println("          Total File(s): " + i);
 
 		} catch (Exception e) {
-			printException(e);
+			printException(e, out);
 		}
 		return 0;
 	}

@@ -18,8 +18,8 @@ public abstract class SessionCommandImpl {
 
 	public abstract String getShortDescription();
 
-	// On standard output, where the commands print everything else.
-	protected void printException(Exception e) {
-		System.out.println(e);
+	// On the command's output, where it prints everything else.
+	protected void printException(Exception e, PrintStream out) {
+		out.println(e);
 	}
 }
