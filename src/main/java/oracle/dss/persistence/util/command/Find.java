@@ -39,10 +39,10 @@ public class Find extends SessionCommandImpl {
 		String[] parameters, PrintStream out, Hashtable environment) {
 		String[] stringOptions = {"s" /* scope*/, "a" /* match*/, "n" /*max result*/, "r" /*return attributes */, "v" /*verbose */,
 			"i" /* insensitive*/, "o" /* sort order*/, "t" /* follow shortcuts*/, "d" /*include unamed objects */ };
-		boolean[] isValueRequired = {false, false, false, false, true, true, false, true, true};
+		boolean[] isSwitch = {false, false, false, false, true, true, false, true, true};
 		boolean[] isMultiple = {false,false,false,false, false, false, false,false,false};
 
-		EvaluateArguments ea = new EvaluateArguments( parameters, stringOptions, isValueRequired, isMultiple, -1, getDescription());
+		EvaluateArguments ea = new EvaluateArguments( parameters, stringOptions, isSwitch, isMultiple, -1, getDescription());
 
 		if( !ea.evaluate() ) {
 			out.println(ea.getErrorText());
