@@ -61,19 +61,18 @@ public class Find extends SessionCommandImpl {
 			if( arguments.length != 0 )
 				matchingAttributes.put( "object_name", arguments[0]);
 
-			// Scope 1 is the default, the same as ONELEVEL_SCOPE, and is kept for any unrecognised
-			// -s value.
-			int scope = 1;
+			// ONELEVEL_SCOPE is the default, and is kept for any unrecognised -s value.
+			int scope = BISearchControls.ONELEVEL_SCOPE;
 
 			if (options.containsKey("s"))
 			{
 				String tempScope = (String) options.get("s");
 				if (tempScope.equals("ONELEVEL_SCOPE") )
-					scope = 1 ;
+					scope = BISearchControls.ONELEVEL_SCOPE;
 				else if (tempScope.equals("ONELEVEL_SCOPE_WITH_FOLDERS") )
 					scope = 101 ;
 				else if (tempScope.equals("SUBTREE_SCOPE") )
-					scope = 2 ;		
+					scope = BISearchControls.SUBTREE_SCOPE;		
 				else if (tempScope.equals("SELECTIVE_ONELEVEL_SCOPE") )
 					scope = 100 ;					
 			}
