@@ -196,9 +196,9 @@ public class Find extends SessionCommandImpl {
 
 			// The search uses an empty name on the context looked up from the working directory,
 			// so the scope is relative to that directory.
-			PersistenceManager s2 = (PersistenceManager)session.lookup(workingDirectory);
+			PersistenceManager directory = (PersistenceManager)session.lookup(workingDirectory);
 			
-			Enumeration results = s2.search("", matchingAttributes, sc);
+			Enumeration results = directory.search("", matchingAttributes, sc);
 			int i = 0;
 
 			while (results.hasMoreElements())
